@@ -1,0 +1,21 @@
+import java.util.TimerTask;
+
+final class MessageTimeoutTask extends TimerTask {
+
+    private final PuzzleCanvas container;
+
+    MessageTimeoutTask(PuzzleCanvas c) {
+        container = c;
+    }
+
+    public final void run() {
+        final boolean solvedNow = PuzzleCanvas.isSolvedNow(container);
+        if (solvedNow) {
+            PuzzleCanvas.setStatusMessage(container, PuzzleCanvas.pickPuzzleFor(container));
+            PuzzleCanvas.updateScoreFor(container);
+            cancel();
+        }
+        PuzzleCanvas.setStatusMessage(container, "");
+        container.repaint();
+    }
+}
