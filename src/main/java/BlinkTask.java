@@ -10,17 +10,17 @@ final class BlinkTask extends TimerTask {
 		final Object current = container.getDisplay().getCurrent();
 		if (current.getClass().equals(container.getClass()) && !paused) {
 			container.repaint(0,
-					PuzzleCanvas.cellWidths[PuzzleCanvas.getSizeIndex()] * 7,
-					(PuzzleCanvas.cellWidths[PuzzleCanvas.getSizeIndex()] << 1) + 1,
+					PuzzleCanvas.sizes[PuzzleCanvas.getSizeIndex()] * 7,
+					(PuzzleCanvas.sizes[PuzzleCanvas.getSizeIndex()] << 1) + 1,
 					PuzzleCanvas.getCanvasHeight());
-			step++;
+			frames++;
 		}
 		totalTicks++;
 	}
 
 	private PuzzleCanvas container;
 
-	long step = 0;
+	long frames = 0;
 	static long totalTicks = 0;
 	boolean paused = false;
 }

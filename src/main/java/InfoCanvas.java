@@ -83,12 +83,12 @@ public final class InfoCanvas extends Canvas {
 				gfx.drawString("Hints : " + game.getHintCount(), x, y, textAnchor);
 
 				y += lineHeight;
-				int currentScore = game.getScoreValue();
-				int maxCurrentScore = game.getBonusValue();
+				int currentScore = game.getScore();
+				int maxCurrentScore = game.getBonus();
 				int totalScore = currentScore + game.getGamesPlayed();
 				int maxTotalScore = maxCurrentScore + game.getGamesWon();
 				long timePerPos;
-				if (totalScore > 0 && (timePerPos = game.getTimeLimit()) != 999999999L) {
+				if (totalScore > 0 && (timePerPos = game.getBestTime()) != 999999999L) {
 					long m = timePerPos / 60;
 					long s = timePerPos % 60;
 					gfx.drawString("Best Time : " + m + "m " + s + "s", x, y, textAnchor);

@@ -148,9 +148,9 @@ final class MenuCanvas extends GameCanvas
 
 	public final void refreshSettings()
 	{
-		int index = PuzzleCanvas.getLevelIndexValue();
+		int index = PuzzleCanvas.getLevelIndex();
 		OptionMenu.defaultCenter = "Level : " + PuzzleCanvas.levelNames[index];
-		OptionMenu.defaultLeft = "Board Color : " + PuzzleCanvas.colorNames[PuzzleCanvas.getColorIndex()];
+		OptionMenu.defaultLeft = "Board Color : " + PuzzleCanvas.themeNames[PuzzleCanvas.getColorIndex()];
 		String random = PuzzleCanvas.isRandomOrder() ? "On" : "Off";
 		OptionMenu.defaultRight = "Random : " + random;
 		items = new String [] {OptionMenu.defaultLeft, OptionMenu.defaultCenter, OptionMenu.defaultRight, "Restore Default Settings"};

@@ -1926,6 +1926,42 @@ final class PuzzleCanvas
     }
 
     /**
+     * Set the status message of a canvas, for its timer tasks
+     * @param c PuzzleCanvas
+     * @param message String
+     */
+    static void setStatusMessage(PuzzleCanvas c, String message) {
+        c.statusMessage = message;
+    }
+
+    /**
+     * Was the position of a canvas just solved
+     * @param c PuzzleCanvas
+     * @return boolean
+     */
+    static boolean isSolvedNow(PuzzleCanvas c) {
+        return c.solvedNow;
+    }
+
+    /**
+     * Start the next position of a canvas
+     * @param c PuzzleCanvas
+     * @return String status message
+     */
+    static String pickPuzzleFor(PuzzleCanvas c) {
+        c.startPuzzle(c.pickPuzzleIndex());
+        return c.statusMessage;
+    }
+
+    /**
+     * Add up the score factors of a canvas
+     * @param c PuzzleCanvas
+     */
+    static void updateScoreFor(PuzzleCanvas c) {
+        c.updateScore();
+    }
+
+    /**
      * Display a alert message to user
      * @param title String
      * @param message String

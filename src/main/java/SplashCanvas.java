@@ -36,7 +36,7 @@ final class SplashCanvas extends Canvas implements Runnable {
         int h = getHeight();
         // opt for high res graphics when available
         if (h > 208) {
-            PuzzleCanvas.setLevelIndex(0);
+            PuzzleCanvas.resetFontSize(0);
             PuzzleCanvas.enableLargeHints(true);
         }
 

@@ -48,7 +48,7 @@ public final class StringRecordStore {
 		return bos.toByteArray();
 	}
 
-	public final void save(String data) {
+	public final void save(String data) throws IOException, RecordStoreException {
 		if (store != null) {
 			buffer = encode(data);
 			try {
@@ -59,7 +59,7 @@ public final class StringRecordStore {
 		}
 	}
 
-	public final String load() {
+	public final String load() throws IOException, RecordStoreException {
 		String data = "";
 		try {
 			if (store != null) {
@@ -84,7 +84,7 @@ public final class StringRecordStore {
 		return store;
 	}
 
-	public final void replace(String data) {
+	public final void replace(String data) throws IOException, RecordStoreException {
 		try {
 			if (store != null) {
 				buffer = encode(data);
