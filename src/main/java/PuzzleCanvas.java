@@ -403,7 +403,7 @@ final class PuzzleCanvas
         if (randomOrder) {
             index = (random.nextInt() >>> 1) % 25;
             while (puzzleIndex == index) {
-                index = pickPuzzleIndex();
+                index = pickPuzzleIndex() - 1;
             }
         }
         else {
