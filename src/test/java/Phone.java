@@ -72,21 +72,14 @@ abstract class Phone {
 
 	/** Moves the cursor to the named square and presses fire. */
 	static void fireAt(PuzzleCanvas game, String square) throws Exception {
-		String[][] names = (String[][]) get(game, "squareNames");
-		for (int row = 0; row < 8; row++) {
-			for (int col = 0; col < 8; col++) {
-				if (names[row][col].equals(square)) {
-					while ((Integer) get(game, "cursorRow") != row) {
-						press(DOWN);
-					}
-					while ((Integer) get(game, "cursorCol") != col) {
-						press(RIGHT);
-					}
-					press(FIRE);
-					return;
-				}
-			}
+		int[] at = find(game, square);
+		while ((Integer) get(game, "cursorRow") != at[0]) {
+			press(DOWN);
 		}
+		while ((Integer) get(game, "cursorCol") != at[1]) {
+			press(RIGHT);
+		}
+		press(FIRE);
 	}
 
 	/** Plays a move with the cursor, from one square to another. */
@@ -97,12 +90,17 @@ abstract class Phone {
 
 	/** The piece code on a named square: 10 + kind for White, 20 + kind for Black. */
 	static int piece(PuzzleCanvas game, String square) throws Exception {
+		int[] at = find(game, square);
+		return ((byte[][]) get(game, "board"))[at[0]][at[1]];
+	}
+
+	/** The row and column of a named square, as the board is turned. */
+	private static int[] find(PuzzleCanvas game, String square) throws Exception {
 		String[][] names = (String[][]) get(game, "squareNames");
-		byte[][] board = (byte[][]) get(game, "board");
 		for (int row = 0; row < 8; row++) {
 			for (int col = 0; col < 8; col++) {
 				if (names[row][col].equals(square)) {
-					return board[row][col];
+					return new int[] {row, col};
 				}
 			}
 		}
