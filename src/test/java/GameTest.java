@@ -17,7 +17,7 @@ public class GameTest extends Phone {
 
 	@Test
 	public void startShowsTheSplashThenTheFirstPositionWithTheClockRunning() throws Exception {
-		Phone.launch();
+		launch();
 		PuzzleCanvas game = waitFor(PuzzleCanvas.class);
 		assertEquals(1, index(game));
 		assertEquals(0, PuzzleCanvas.getLevelIndex());
@@ -204,10 +204,10 @@ public class GameTest extends Phone {
 		display().keyPressed('#');
 		String saved = saved().load();
 		assertEquals("11" + PuzzleCanvas.getSizeIndex() + "R2s-5/0t" + game.getTotalTime(), saved);
-		Phone.set(PuzzleCanvas.class, "levelIndex", 0);
-		Phone.set(PuzzleCanvas.class, "randomOrder", false);
+		defaults();
 		PuzzleCanvas next = new PuzzleCanvas(display, midlet);
 		assertEquals(1, PuzzleCanvas.getLevelIndex());
+		assertEquals(1, PuzzleCanvas.getColorIndex());
 		assertTrue(PuzzleCanvas.isRandomOrder());
 		assertEquals(2, index(next));
 		assertEquals(-5, next.getGamesPlayed());

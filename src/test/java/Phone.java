@@ -20,12 +20,16 @@ abstract class Phone {
 
 	/** Starts the game as on a new phone and waits for the splash to be current. */
 	static void launch() throws Exception {
-		// a phone runs each start in a new VM: the settings held in statics begin at their defaults
+		defaults();
+		Headless.main(new String[] {"--usesystemclassloader", "ChessMain"});
+		waitFor(SplashCanvas.class);
+	}
+
+	/** A phone runs each start in a new VM: the settings held in statics begin at their defaults. */
+	static void defaults() throws Exception {
 		set(PuzzleCanvas.class, "levelIndex", 0);
 		set(PuzzleCanvas.class, "colorIndex", 0);
 		set(PuzzleCanvas.class, "randomOrder", false);
-		Headless.main(new String[] {"--usesystemclassloader", "ChessMain"});
-		waitFor(SplashCanvas.class);
 	}
 
 	/** Starts the game and waits for the board. */

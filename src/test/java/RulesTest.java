@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.List;
 
 import org.junit.Test;
@@ -19,16 +20,17 @@ public class RulesTest extends Phone {
 		assertEquals("Solved!!", status(game));
 		waitForNext(game, 4);
 
+		Command submit = (Command) get(game, "submitCommand");
 		play(game, "a7", "a8");
 		List promote = waitFor(List.class);
 		assertEquals("Promote to?", promote.getTitle());
 		promote.setSelectedIndex(1, true);
-		display().commandAction((javax.microedition.lcdui.Command) get(game, "submitCommand"), promote);
+		display().commandAction(submit, promote);
 		assertEquals("Failed, Please try again", status(game));
 		settle(game);
 		play(game, "a7", "a8");
 		promote.setSelectedIndex(0, true);
-		display().commandAction((javax.microedition.lcdui.Command) get(game, "submitCommand"), promote);
+		display().commandAction(submit, promote);
 		assertEquals("Solved!!", status(game));
 		assertEquals(15, piece(game, "a8"));
 		waitForNext(game, 5);
