@@ -402,7 +402,7 @@ final class PuzzleCanvas
         int index = 0;
         if (randomOrder) {
             index = (random.nextInt() >>> 1) % 25;
-            while (puzzleIndex == index) {
+            while (puzzleIndex == index + 1) {
                 index = pickPuzzleIndex() - 1;
             }
         }
@@ -1638,6 +1638,7 @@ final class PuzzleCanvas
         history = null;
         history = new int[25];
         historyPos = 0;
+        historyEnd = 0;
     }
 
     /**

@@ -124,11 +124,11 @@ public class GameTest extends Phone {
 		press('9');
 		assertTrue(PuzzleCanvas.isRandomOrder());
 		assertEquals("Random : On", status(game));
-		// the first pick repeats position 1's index, the second is the last position
+		// the first pick is position 1, the one on the board, the second is the last position
 		set(game, "random", new java.util.Random() {
 			int calls;
 			public int nextInt() {
-				return ++calls == 1 ? 2 : 48;
+				return ++calls == 1 ? 0 : 48;
 			}
 		});
 		press('3');

@@ -74,6 +74,8 @@ public class RulesTest extends Phone {
 		assertEquals(25, index(game));
 		press('7');
 		assertEquals(24, index(game));
+		press('1', '3', '7');
+		assertEquals(1, index(game));
 	}
 
 	@Test
