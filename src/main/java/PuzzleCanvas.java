@@ -1705,6 +1705,7 @@ final class PuzzleCanvas
         }
         else if ("Restore Default Settings".equals(label)) {
             this.reviewing = false;
+            this.historyWrapped = false;
             randomOrder = false;
             puzzleIndex = 1;
             gamesPlayed = gamesWon = solvedCount = perfectCount = hintCount =

@@ -175,8 +175,11 @@ public class GameTest extends Phone {
 	@Test
 	public void optionsMenuMovesOpensSettingsAndRestoresDefaults() throws Exception {
 		PuzzleCanvas game = start();
-		press('1', '*', '9', RIGHT_SOFT);
-		press(LEFT_SOFT);
+		press('1', '*', '9');
+		for (int i = 0; i < 25; i++) {
+			press('3');
+		}
+		press(RIGHT_SOFT, LEFT_SOFT);
 		MenuCanvas menu = waitFor(MenuCanvas.class);
 		press(DOWN);
 		assertEquals(1, get(menu, "selected"));
@@ -193,6 +196,10 @@ public class GameTest extends Phone {
 		assertEquals(0, game.getScore());
 		assertEquals(1, index(game));
 		assertEquals(WHITE_ROOK, piece(game, "h6"));
+		waitFor(PuzzleCanvas.class);
+		press('7');
+		assertEquals("No more positions", status(game));
+		assertEquals(1, index(game));
 	}
 
 	@Test
