@@ -188,7 +188,12 @@ public final class HelpCanvas extends Canvas {
 			else {
 				if (offset + pageText.length() + 1 < currentText.length()) {
 					offset += pageText.length() + 1;
-					pageStarts[++pageIndex] = offset;
+					if (++pageIndex == pageStarts.length) {
+						int[] starts = new int[pageIndex + 5];
+						System.arraycopy(pageStarts, 0, starts, 0, pageIndex);
+						pageStarts = starts;
+					}
+					pageStarts[pageIndex] = offset;
 					repaint();
 				}
 			}

@@ -10,12 +10,12 @@ final class MessageTimeoutTask extends TimerTask {
 
     public final void run() {
         final boolean solvedNow = PuzzleCanvas.isSolvedNow(container);
+        PuzzleCanvas.setStatusMessage(container, "");
         if (solvedNow) {
             PuzzleCanvas.setStatusMessage(container, PuzzleCanvas.pickPuzzleFor(container));
             PuzzleCanvas.updateScoreFor(container);
             cancel();
         }
-        PuzzleCanvas.setStatusMessage(container, "");
         container.repaint();
     }
 }

@@ -348,6 +348,7 @@ final class PuzzleCanvas
         timer.schedule(this.clockTask, 0L, 1000L);
         hintShown = false;
         moved = false;
+        solvedNow = false;
         moveText = "";
         solutionMove = "";
         tokenIndex = 0;
@@ -1476,6 +1477,9 @@ final class PuzzleCanvas
     private boolean isDiagonalClear(int fromRow, int fromCol) {
         boolean found = false;
 
+        if (Math.abs(fromRow - this.targetRow) != Math.abs(fromCol - this.targetCol)) {
+            return false;
+        }
         if (fromRow > this.targetRow && fromCol > this.targetCol) {
             for (int step = fromRow - 1, step2 = fromCol - 1; step >
                 this.targetRow; --step, --step2) {
@@ -1513,8 +1517,7 @@ final class PuzzleCanvas
             }
         }
 
-        if (Math.abs(fromRow - this.targetRow) != Math.abs(fromCol - this.targetCol) ||
-            found) {
+        if (found) {
             return false;
         }
         return true;

@@ -21,7 +21,7 @@ final class WrappedTextEnumeration implements Enumeration
 
 	public final boolean hasMoreElements()
 	{
-		if (position < length - 1)
+		if (position < length)
 			return true;
 		return false;
 	}

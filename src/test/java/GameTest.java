@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Font;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -53,6 +54,12 @@ public class GameTest extends Phone {
 		assertEquals("Failed, Please try again", status(game));
 		assertEquals(-5, game.getScore());
 		assertEquals(1, index(game));
+		// solved before the failure's message is gone: only the next position comes up
+		play(game, "h6", "a6");
+		assertEquals("Solved!!", status(game));
+		waitForNext(game, 1);
+		Thread.sleep(1600);
+		assertEquals(2, index(game));
 	}
 
 	@Test
@@ -162,10 +169,18 @@ public class GameTest extends Phone {
 		press(LEFT_SOFT);
 		press(LEFT_SOFT, DOWN, DOWN, DOWN, DOWN, LEFT_SOFT);
 		HelpCanvas help = waitFor(HelpCanvas.class);
+		// on a 128 x 110 screen Settings takes more than five pages
+		set(PuzzleCanvas.class, "canvasWidth", 128);
+		set(PuzzleCanvas.class, "canvasHeight", 110);
 		press(UP, UP, UP, FIRE);
 		assertEquals(1, get(help, "state"));
-		press(DOWN);
-		assertEquals(1, get(help, "pageIndex"));
+		press(DOWN, DOWN, DOWN, DOWN, DOWN, DOWN);
+		assertEquals(5, get(help, "pageIndex"));
+		int offset = (Integer) get(help, "offset");
+		press(UP, DOWN);
+		assertEquals(offset, get(help, "offset"));
+		// a last character left alone is still a line
+		assertTrue(new WrappedTextEnumeration(Font.getDefaultFont(), "Help.", 100, 4).hasMoreElements());
 		press(RIGHT_SOFT);
 		assertEquals(0, get(help, "state"));
 		press(LEFT_SOFT);

@@ -65,7 +65,9 @@ public class RulesTest extends Phone {
 		for (int i = 1; i < 24; i++) {
 			press('3');
 		}
-		press('3');
+		play(game, "f7", "g6");
+		waitForNext(game, 24);
+		Thread.sleep(100);
 		assertEquals(25, index(game));
 		assertEquals("Last position in pgn", status(game));
 		press('3');
@@ -84,6 +86,8 @@ public class RulesTest extends Phone {
 		PuzzleCanvas game = start();
 		press('1', '3', '3', '3', '7');
 		assertEquals(3, index(game));
+		// a second queen on f1, off both lines of Qd5-a8 and found first
+		((byte[][]) get(game, "board"))[0][2] = 25;
 		press(RIGHT, RIGHT);
 		assertEquals(25, piece(game, "d5"));
 		assertEquals(16, piece(game, "a3"));
