@@ -27,7 +27,7 @@ public final class InfoCanvas extends Canvas {
 		setFullScreenMode(true);
 
 		if (c == 3) {
-			long s = game.getTotalTime() + BlinkTask.totalTicks;
+			long s = game.getTotalTime() + ClockTask.totalTicks;
 			long h = 0;
 			if (s >= 3600) {
 				h = s / 3600;

@@ -33,7 +33,7 @@ final class PuzzleCanvas
     private List menuList;
     private Command submitCommand = new Command("Submit", Command.SCREEN, 0);
     private Command cancelCommand = new Command("Cancel", Command.CANCEL, 1);
-    private BlinkTask clockTask;
+    private ClockTask clockTask;
 
     static final String PAWN = " PAWN";
     static final String KNIGHT = "NIGHT";
@@ -343,7 +343,7 @@ final class PuzzleCanvas
         if (this.clockTask != null) {
             this.clockTask.cancel();
         }
-        this.clockTask = new BlinkTask(0, this);
+        this.clockTask = new ClockTask(0, this);
         Timer timer = new Timer();
         timer.schedule(this.clockTask, 0L, 1000L);
         hintShown = false;
@@ -886,9 +886,9 @@ final class PuzzleCanvas
                     screenHeight,
                     Graphics.BOTTOM | Graphics.HCENTER);
                 if (this.clockTask != null) {
-                    long tmod = clockTask.frames % 60L;
-                    long minutes = clockTask.frames / 60L;
-                    g.drawString("" + minutes + ":" + tmod, yOffset,
+                    long seconds = clockTask.seconds % 60L;
+                    long minutes = clockTask.seconds / 60L;
+                    g.drawString("" + minutes + ":" + seconds, yOffset,
                         screenHeight - yOffset * 3,
                         Graphics.BOTTOM | Graphics.LEFT);
                 }
@@ -1716,7 +1716,7 @@ final class PuzzleCanvas
                 colorIndex = 0;
             totalTime = 0L;
             timeLimit = 999L;
-            BlinkTask.totalTicks = 0L;
+            ClockTask.totalTicks = 0L;
             resetHistory();
             showAlert("Restore Settings", "Default Settings Restored",
                       1000, AlertType.INFO);
@@ -1743,7 +1743,7 @@ final class PuzzleCanvas
         StringRecordStore rms = new StringRecordStore();
 
         if (parent.clockTask != null) {
-            parent.totalTime = parent.totalTime + BlinkTask.totalTicks;
+            parent.totalTime = parent.totalTime + ClockTask.totalTicks;
         }
 
         String mode = (randomOrder) ? "R" : "S";
@@ -1900,7 +1900,7 @@ final class PuzzleCanvas
             ++this.failCount;
         }
 
-        long thinkTime = clockTask.frames; // solution time in seconds
+        long thinkTime = clockTask.seconds; // solution time in seconds
 
         if (solvedNow) {
             if (thinkTime < this.timeLimit) {

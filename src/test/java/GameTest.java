@@ -24,9 +24,9 @@ public class GameTest extends Phone {
 		assertEquals(0, PuzzleCanvas.getLevelIndex());
 		assertEquals(WHITE_ROOK, piece(game, "h6"));
 		assertEquals(BLACK_KING, piece(game, "a3"));
-		long frames = ((BlinkTask) get(game, "clockTask")).frames;
+		long seconds = ((ClockTask) get(game, "clockTask")).seconds;
 		Thread.sleep(1200);
-		assertTrue(((BlinkTask) get(game, "clockTask")).frames > frames);
+		assertTrue(((ClockTask) get(game, "clockTask")).seconds > seconds);
 	}
 
 	@Test

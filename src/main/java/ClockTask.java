@@ -1,8 +1,8 @@
 import java.util.TimerTask;
 
-final class BlinkTask extends TimerTask {
+final class ClockTask extends TimerTask {
 	
-	public BlinkTask(int i, PuzzleCanvas c) {
+	public ClockTask(int i, PuzzleCanvas c) {
 		container = c;
 	}
 
@@ -13,14 +13,14 @@ final class BlinkTask extends TimerTask {
 					PuzzleCanvas.sizes[PuzzleCanvas.getSizeIndex()] * 7,
 					(PuzzleCanvas.sizes[PuzzleCanvas.getSizeIndex()] << 1) + 1,
 					PuzzleCanvas.getCanvasHeight());
-			frames++;
+			seconds++;
 		}
 		totalTicks++;
 	}
 
 	private PuzzleCanvas container;
 
-	long frames = 0;
+	long seconds = 0;
 	static long totalTicks = 0;
 	boolean paused = false;
 }
