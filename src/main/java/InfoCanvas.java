@@ -85,8 +85,8 @@ public final class InfoCanvas extends Canvas {
 				y += lineHeight;
 				int currentScore = game.getScore();
 				int maxCurrentScore = game.getBonus();
-				int totalScore = currentScore + game.getGamesPlayed();
-				int maxTotalScore = maxCurrentScore + game.getGamesWon();
+				int totalScore = currentScore + game.getSavedScore();
+				int maxTotalScore = maxCurrentScore + game.getSavedBonus();
 				long timePerPos;
 				if (totalScore > 0 && (timePerPos = game.getBestTime()) != 999999999L) {
 					long m = timePerPos / 60;

@@ -42,7 +42,7 @@ final class PuzzleCanvas
     static final String QUEEN = "QUEEN";
     static final String KING = "KING";
 
-    private long timeLimit = 999999999L;
+    private long bestTime = 999999999L;
     private int perfectCount;
     private int solvedCount;
     private int hintCount;
@@ -103,8 +103,8 @@ final class PuzzleCanvas
     private int scoreValue;
     private int bonusValue;
     /**score accumulated over all sessions*/
-    private int gamesPlayed;
-    private int gamesWon;
+    private int savedScore;
+    private int savedBonus;
     private long totalTime;
     /**sequence of the current puzzle position in the pgn file*/
     private int positionNumber = 1;
@@ -227,9 +227,9 @@ final class PuzzleCanvas
                 int sIndex = savedState.indexOf("s");
                 level = Integer.parseInt(savedState.substring(4, sIndex));
                 int slash = savedState.indexOf("/");
-                gamesPlayed = Integer.parseInt(savedState.substring(sIndex + 1, slash));
+                savedScore = Integer.parseInt(savedState.substring(sIndex + 1, slash));
                 int time = savedState.indexOf("t");
-                gamesWon = Integer.parseInt(savedState.substring(slash + 1, time));
+                savedBonus = Integer.parseInt(savedState.substring(slash + 1, time));
                 totalTime = Integer.parseInt(savedState.substring(time + 1));
 
             }
@@ -1711,11 +1711,11 @@ final class PuzzleCanvas
             this.historyWrapped = false;
             randomOrder = false;
             puzzleIndex = 1;
-            gamesPlayed = gamesWon = solvedCount = perfectCount = hintCount =
+            savedScore = savedBonus = solvedCount = perfectCount = hintCount =
                 failCount = scoreValue = bonusValue = levelIndex =
                 colorIndex = 0;
             totalTime = 0L;
-            timeLimit = 999L;
+            bestTime = 999L;
             ClockTask.totalTicks = 0L;
             resetHistory();
             showAlert("Restore Settings", "Default Settings Restored",
@@ -1747,8 +1747,8 @@ final class PuzzleCanvas
         }
 
         String mode = (randomOrder) ? "R" : "S";
-        parent.gamesPlayed = parent.gamesPlayed + parent.scoreValue;
-        parent.gamesWon = parent.gamesWon + parent.bonusValue;
+        parent.savedScore = parent.savedScore + parent.scoreValue;
+        parent.savedBonus = parent.savedBonus + parent.bonusValue;
 
         try {
             if (rms.getStore().getNumRecords() > 0) {
@@ -1760,9 +1760,9 @@ final class PuzzleCanvas
                 sb.append(mode);
                 sb.append(parent.puzzleIndex);
                 sb.append("s");
-                sb.append(parent.gamesPlayed);
+                sb.append(parent.savedScore);
                 sb.append("/");
-                sb.append(parent.gamesWon);
+                sb.append(parent.savedBonus);
                 sb.append("t");
                 sb.append(parent.totalTime);
                 rms.replace(sb.toString());
@@ -1776,9 +1776,9 @@ final class PuzzleCanvas
                 sb.append(mode);
                 sb.append(parent.puzzleIndex);
                 sb.append("s");
-                sb.append(parent.gamesPlayed);
+                sb.append(parent.savedScore);
                 sb.append("/");
-                sb.append(parent.gamesWon);
+                sb.append(parent.savedBonus);
                 sb.append("t");
                 sb.append(parent.totalTime);
                 rms.save(sb.toString());
@@ -1903,8 +1903,8 @@ final class PuzzleCanvas
         long thinkTime = clockTask.seconds; // solution time in seconds
 
         if (solvedNow) {
-            if (thinkTime < this.timeLimit) {
-                this.timeLimit = thinkTime;
+            if (thinkTime < this.bestTime) {
+                this.bestTime = thinkTime;
             }
             this.clockTask.paused = true;
         }
@@ -2075,7 +2075,7 @@ final class PuzzleCanvas
      * @return long
      */
     public final long getBestTime() {
-        return this.timeLimit;
+        return this.bestTime;
     }
 
     /**
@@ -2130,16 +2130,16 @@ final class PuzzleCanvas
      * Get the score accumulated over all sessions
      * @return int
      */
-    public final int getGamesPlayed() {
-        return this.gamesPlayed;
+    public final int getSavedScore() {
+        return this.savedScore;
     }
 
     /**
      * Get the bonus accumulated over all sessions
      * @return int
      */
-    public final int getGamesWon() {
-        return this.gamesWon;
+    public final int getSavedBonus() {
+        return this.savedBonus;
     }
 
     /**

@@ -232,7 +232,7 @@ public class GameTest extends Phone {
 		assertEquals(1, PuzzleCanvas.getColorIndex());
 		assertTrue(PuzzleCanvas.isRandomOrder());
 		assertEquals(2, index(next));
-		assertEquals(-5, next.getGamesPlayed());
+		assertEquals(-5, next.getSavedScore());
 
 		start();
 		press(LEFT_SOFT, UP);
