@@ -30,7 +30,7 @@ final class PuzzleCanvas
 
     private static int fontSize = 8;
 
-    private List menuList;
+    private List promotionList;
     private Command submitCommand = new Command("Submit", Command.SCREEN, 0);
     private Command cancelCommand = new Command("Cancel", Command.CANCEL, 1);
     private ClockTask clockTask;
@@ -73,7 +73,7 @@ final class PuzzleCanvas
     private static int canvasWidth;
     private static int canvasHeight;
     private String sideToMove = "White";
-    private String humanSide;
+    private String reviewSide;
     private byte[][] board;
     private byte[][] savedBoard;
 
@@ -88,7 +88,7 @@ final class PuzzleCanvas
     private boolean pgnMissing;
     private int cursorCol;
     private int cursorRow;
-    private Vector promotionNames;
+    private Vector pieceNames;
     private boolean selecting;
     private int selectCol;
     private int selectRow;
@@ -168,20 +168,20 @@ final class PuzzleCanvas
         optionsScreen = new MenuCanvas(this);
 
         setFullScreenMode(true);
-        promotionNames = new Vector();
-        promotionNames.addElement("");
-        promotionNames.addElement(PAWN);
-        promotionNames.addElement(KNIGHT);
-        promotionNames.addElement(BISHOP);
-        promotionNames.addElement(ROOK);
-        promotionNames.addElement(QUEEN);
-        promotionNames.addElement(KING);
-        pawnCode = promotionNames.indexOf(PAWN);
-        knightCode = promotionNames.indexOf(KNIGHT);
-        bishopCode = promotionNames.indexOf(BISHOP);
-        rookCode = promotionNames.indexOf(ROOK);
-        queenCode = promotionNames.indexOf(QUEEN);
-        kingCode = promotionNames.indexOf(KING);
+        pieceNames = new Vector();
+        pieceNames.addElement("");
+        pieceNames.addElement(PAWN);
+        pieceNames.addElement(KNIGHT);
+        pieceNames.addElement(BISHOP);
+        pieceNames.addElement(ROOK);
+        pieceNames.addElement(QUEEN);
+        pieceNames.addElement(KING);
+        pawnCode = pieceNames.indexOf(PAWN);
+        knightCode = pieceNames.indexOf(KNIGHT);
+        bishopCode = pieceNames.indexOf(BISHOP);
+        rookCode = pieceNames.indexOf(ROOK);
+        queenCode = pieceNames.indexOf(QUEEN);
+        kingCode = pieceNames.indexOf(KING);
         board = new byte[8][8];
 
         if (PuzzleCanvas.sizeIndex == 0) {
@@ -387,7 +387,7 @@ final class PuzzleCanvas
                     solutionMove = "Kc8";
                 }
             }
-            humanSide = sideToMove;
+            reviewSide = sideToMove;
             return;
         }
         showAlert("Error", levelNames[levelIndex] + ".pgn is empty", 1000,
@@ -1063,7 +1063,7 @@ final class PuzzleCanvas
                         else {
                             code = pieceCode(ch);
                         }
-                        if ("White".equals(this.humanSide)) {
+                        if ("White".equals(this.reviewSide)) {
                             code += 10;
                         }
                         else {
@@ -1085,10 +1085,10 @@ final class PuzzleCanvas
                                 for (int j = 0; j < 8; ++j) {
                                     if (this.board[i][j] == code) {
                                         if (Character.isLowerCase(ch)) {
-                                            boolean black = this.sideToMove.equals(this.humanSide);
+                                            boolean movesUp = this.sideToMove.equals(this.reviewSide);
                                             boolean forward = false;
                                             boolean doubleForward = false;
-                                            if (black) {
+                                            if (movesUp) {
                                                 forward = (i - this.targetRow == 1);
                                                 doubleForward = (i -
                                                     this.targetRow == 2 && i == 6);
@@ -1215,11 +1215,11 @@ final class PuzzleCanvas
                                     rookCol = 0;
                                 }
                             }
-                            if (this.sideToMove.equals(this.humanSide)) {
+                            if (this.sideToMove.equals(this.reviewSide)) {
                                 row = 7;
                             }
                             int k;
-                            if ("White".equals(this.humanSide)) {
+                            if ("White".equals(this.reviewSide)) {
                                 k = kingCode + 10;
                             }
                             else {
@@ -1228,7 +1228,7 @@ final class PuzzleCanvas
 
                             movePiece(k, chars, row, column, row, newCol);
 
-                            if ("White".equals(this.humanSide)) {
+                            if ("White".equals(this.reviewSide)) {
                                 k = rookCode + 10;
                             }
                             else {
@@ -1237,7 +1237,7 @@ final class PuzzleCanvas
                             movePiece(k, chars, row, rookCol, row, column2);
                         }
 
-                        this.humanSide = ("White".equals(this.humanSide)) ?
+                        this.reviewSide = ("White".equals(this.reviewSide)) ?
                             "Black" :
                             "White";
                         ++this.tokenIndex;
@@ -1312,12 +1312,12 @@ final class PuzzleCanvas
                                     Object obj = this.currentTokens.
                                         elementAt(0);
                                     if (obj != null) {
-                                        int piecePhase = ("White".equals(
+                                        int sideOffset = ("White".equals(
                                             this.sideToMove)) ? 10 : 20;
                                         String firstToken =
                                             (String) this.currentTokens.
                                             elementAt(0);
-                                        byte b = (byte) (rookCode + piecePhase);
+                                        byte b = (byte) (rookCode + sideOffset);
                                         if ("White".equals(this.sideToMove)) {
                                             if (firstToken.startsWith("O-O-O")) {
                                                 this.solutionBoard[7][3] = b;
@@ -1357,15 +1357,15 @@ final class PuzzleCanvas
                                         1) {
                                         String[] promote = {
                                             "Queen", "Rook", "Bishop", "Knight"};
-                                        menuList = new List(
+                                        promotionList = new List(
                                             "Promote to?",
                                             List.EXCLUSIVE,
                                             promote, null);
-                                        this.menuList.addCommand(submitCommand);
-                                        this.menuList.addCommand(cancelCommand);
-                                        this.menuList.
+                                        this.promotionList.addCommand(submitCommand);
+                                        this.promotionList.addCommand(cancelCommand);
+                                        this.promotionList.
                                             setCommandListener(this);
-                                        display.setCurrent(this.menuList);
+                                        display.setCurrent(this.promotionList);
                                         this.promoting = true;
                                     }
                                 }
@@ -1386,7 +1386,7 @@ final class PuzzleCanvas
             if (reviewing) {
                 this.board = copyBoard(savedBoard);
                 this.tokenIndex = 0;
-                this.humanSide = this.sideToMove;
+                this.reviewSide = this.sideToMove;
             }
             else {
 
@@ -1460,7 +1460,7 @@ final class PuzzleCanvas
         //if promotion, use the promoted to code
         if (chars[chars.length - 2] == '=') {
             int promoCode = pieceCode(chars[chars.length - 1]);
-                promoCode = ("White".equals(this.humanSide)) ? 10 + promoCode :
+                promoCode = ("White".equals(this.reviewSide)) ? 10 + promoCode :
                     20 + promoCode;
             code = promoCode;
         }
@@ -1823,14 +1823,14 @@ final class PuzzleCanvas
                     this.squareNames[this.selectRow][this.selectCol].charAt(
                         0) +
                     this.squareNames[this.cursorRow][this.cursorCol] + "=" +
-                    this.promotionNames.elementAt(
+                    this.pieceNames.elementAt(
                     this.solutionBoard[this.cursorRow][this.cursorCol] % 10).
                     toString().
                     charAt(0);
             }
             else {
                 this.moveText = this.squareNames[this.cursorRow][this.cursorCol] +
-                    "=" + this.promotionNames.elementAt(
+                    "=" + this.pieceNames.elementAt(
                     this.solutionBoard[this.cursorRow][this.cursorCol] % 10).
                     toString().
                     charAt(0);
@@ -1845,7 +1845,7 @@ final class PuzzleCanvas
             }
             else {
                 this.moveText = "" +
-                    this.promotionNames.elementAt(
+                    this.pieceNames.elementAt(
                     this.solutionBoard[this.cursorRow][this.cursorCol] % 10).
                     toString().
                     charAt(0) +
@@ -2012,14 +2012,14 @@ final class PuzzleCanvas
                 this.solutionBoard[this.cursorRow][this.cursorCol] =
                     (byte) (this.solutionBoard[this.cursorRow][
                             this.cursorCol] + 4 -
-                            this.menuList.getSelectedIndex());
+                            this.promotionList.getSelectedIndex());
                 checkMove();
-                this.menuList.removeCommand(submitCommand);
+                this.promotionList.removeCommand(submitCommand);
                 display.setCurrent(this);
                 break;
             case Command.CANCEL:
                 display.setCurrent(this);
-                this.menuList.removeCommand(cancelCommand);
+                this.promotionList.removeCommand(cancelCommand);
                 break;
         }
     }
