@@ -59,7 +59,7 @@ public final class OptionMenu {
 
 		if (!hasTitle) {
 			logoFile = "/logo.png";
-			if (PuzzleCanvas.isLargeHints()) {
+			if (PuzzleCanvas.isHighRes()) {
 				logoFile = "/logo_med.png";
 			}
 		}

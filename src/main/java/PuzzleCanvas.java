@@ -92,7 +92,7 @@ final class PuzzleCanvas
     private boolean selecting;
     private int selectCol;
     private int selectRow;
-    private InfoCanvas scoreScreen;
+    private InfoCanvas infoScreen;
     /**option screen*/
     private MenuCanvas optionsScreen;
     private InputStream pgnStream;
@@ -146,8 +146,8 @@ final class PuzzleCanvas
     private int tokenIndex;
     private int historyPos;
     /**wider margins for the status text*/
-    private static boolean largeHints;
-    private boolean restoreOnResume;
+    private static boolean highRes;
+    private boolean restartOnResume;
 
     /**
      * no argument constructor
@@ -189,7 +189,7 @@ final class PuzzleCanvas
         }
 
         loadPieceImages();
-        pgnMissing = checkPgnPresent();
+        pgnMissing = checkPgnMissing();
 
         if (!pgnMissing) {
             puzzleIndex = 999999999;
@@ -203,7 +203,7 @@ final class PuzzleCanvas
     }
 
     private int readSavedState() {
-        int level = -1;
+        int savedIndex = -1;
         StringRecordStore rms = new StringRecordStore();
 
         try {
@@ -225,7 +225,7 @@ final class PuzzleCanvas
                 }
 
                 int sIndex = savedState.indexOf("s");
-                level = Integer.parseInt(savedState.substring(4, sIndex));
+                savedIndex = Integer.parseInt(savedState.substring(4, sIndex));
                 int slash = savedState.indexOf("/");
                 savedScore = Integer.parseInt(savedState.substring(sIndex + 1, slash));
                 int time = savedState.indexOf("t");
@@ -241,7 +241,7 @@ final class PuzzleCanvas
         catch (RecordStoreException ex) {
             ex.printStackTrace();
         }
-        return level;
+        return savedIndex;
     }
 
     /**
@@ -289,7 +289,7 @@ final class PuzzleCanvas
      * Confirm that the selected pgn file is in the jar file
      * @return bool true if the chosen pgn file is missing
      */
-    private boolean checkPgnPresent() {
+    private boolean checkPgnMissing() {
         boolean flag = false;
         if (this.recordCounts[levelIndex] == 0) {
             InputStream stream = this.getClass().getResourceAsStream(
@@ -413,7 +413,7 @@ final class PuzzleCanvas
             }
             if (index + 1 == 25) {
                 statusMessage = "Last position in pgn";
-                showEndMessage();
+                clearMessageLater();
             }
             else if (index + 1 > 25) {
                 index = 0;
@@ -823,7 +823,7 @@ final class PuzzleCanvas
         else {
 
             int yOffset = 5;
-            if (PuzzleCanvas.largeHints) {
+            if (PuzzleCanvas.highRes) {
                 yOffset = 10;
             }
 
@@ -1014,7 +1014,7 @@ final class PuzzleCanvas
                 cycleLevel();
                 restartPuzzle();
                 statusMessage = OptionMenu.defaultCenter;
-                showEndMessage();
+                clearMessageLater();
                 break;
             case KEY_NUM3:                    //new position
                 skipPosition();
@@ -1022,11 +1022,11 @@ final class PuzzleCanvas
             case KEY_NUM9:
                 toggleRandom();
                 statusMessage = OptionMenu.defaultRight;
-                showEndMessage();
+                clearMessageLater();
                 break;
             case KEY_NUM0:
-                scoreScreen = new InfoCanvas(this, 1);
-                display.setCurrent(this.scoreScreen);
+                infoScreen = new InfoCanvas(this, 1);
+                display.setCurrent(this.infoScreen);
                 break;
             case KEY_STAR:
                 cycleBoardColor();
@@ -1244,7 +1244,7 @@ final class PuzzleCanvas
                     }
                     else {
                         statusMessage = "End";
-                        showEndMessage();
+                        clearMessageLater();
                     }
                 }
                 else {
@@ -1402,7 +1402,7 @@ final class PuzzleCanvas
                 }
                 else {
                     statusMessage = "No solution in pgn file";
-                    showEndMessage();
+                    clearMessageLater();
                 }
             }
         }
@@ -1416,7 +1416,7 @@ final class PuzzleCanvas
     /**
      * Flush status messages from screen asynchronously
      */
-    private void showEndMessage() {
+    private void clearMessageLater() {
         MessageClearTask task = new MessageClearTask(this);
         Timer t = new Timer();
         t.schedule(task, 1500L);
@@ -1441,7 +1441,7 @@ final class PuzzleCanvas
             }
         }
         statusMessage = "No more positions";
-        showEndMessage();
+        clearMessageLater();
     }
 
     /**
@@ -1624,7 +1624,7 @@ final class PuzzleCanvas
      * Reload the puzzle file of the current level and start a new position
      */
     private void restartPuzzle() {
-        pgnMissing = checkPgnPresent();
+        pgnMissing = checkPgnMissing();
         if (!pgnMissing) {
             puzzleIndex = 999999999;
             resetHistory();
@@ -1658,10 +1658,10 @@ final class PuzzleCanvas
      */
     public final void resumeGame() {
 
-        if (this.restoreOnResume) {
+        if (this.restartOnResume) {
             restartPuzzle();
         }
-        this.restoreOnResume = false;
+        this.restartOnResume = false;
     }
 
     /**
@@ -1670,8 +1670,8 @@ final class PuzzleCanvas
      */
     public final void handleCommand(String label) {
         if ("About".equals(label)) {
-            scoreScreen = new InfoCanvas(this, 3);
-            display.setCurrent(scoreScreen);
+            infoScreen = new InfoCanvas(this, 3);
+            display.setCurrent(infoScreen);
         }
         else if ("Skip Position".equals(label)) {
             skipPosition();
@@ -1680,8 +1680,8 @@ final class PuzzleCanvas
             display.setCurrent(new HelpCanvas(this));
         }
         else if ("Scorecard".equals(label)) {
-            scoreScreen = new InfoCanvas(this, 1);
-            display.setCurrent(scoreScreen);
+            infoScreen = new InfoCanvas(this, 1);
+            display.setCurrent(infoScreen);
         }
         else if ("Exit".equals(label)) {
             exitGame();
@@ -1692,7 +1692,7 @@ final class PuzzleCanvas
             optionsScreen.refreshSettings();
         }
         else if (label.startsWith("Level")) {
-            this.restoreOnResume = true;
+            this.restartOnResume = true;
             cycleLevel();
             optionsScreen.clearCorner();
             optionsScreen.refreshSettings();
@@ -2178,16 +2178,16 @@ final class PuzzleCanvas
      * Switch to the wider text margins
      * @param enabled boolean
      */
-    public static void enableLargeHints(boolean enabled) {
-        PuzzleCanvas.largeHints = true;
+    public static void enableHighRes(boolean enabled) {
+        PuzzleCanvas.highRes = true;
     }
 
     /**
      * are the wider text margins in use
      * @return boolean
      */
-    public static boolean isLargeHints() {
-        return PuzzleCanvas.largeHints;
+    public static boolean isHighRes() {
+        return PuzzleCanvas.highRes;
     }
 
 }

@@ -37,7 +37,7 @@ final class SplashCanvas extends Canvas implements Runnable {
         // opt for high res graphics when available
         if (h > 208) {
             PuzzleCanvas.resetFontSize(0);
-            PuzzleCanvas.enableLargeHints(true);
+            PuzzleCanvas.enableHighRes(true);
         }
 
         gfx.setColor(0xDCE9FF);
