@@ -149,11 +149,11 @@ final class MenuCanvas extends GameCanvas
 	public final void refreshSettings()
 	{
 		int index = PuzzleCanvas.getLevelIndex();
-		OptionMenu.defaultCenter = "Level : " + PuzzleCanvas.levelNames[index];
-		OptionMenu.defaultLeft = "Board Color : " + PuzzleCanvas.themeNames[PuzzleCanvas.getColorIndex()];
+		OptionMenu.levelLabel = "Level : " + PuzzleCanvas.levelNames[index];
+		OptionMenu.colorLabel = "Board Color : " + PuzzleCanvas.themeNames[PuzzleCanvas.getColorIndex()];
 		String random = PuzzleCanvas.isRandomOrder() ? "On" : "Off";
-		OptionMenu.defaultRight = "Random : " + random;
-		items = new String [] {OptionMenu.defaultLeft, OptionMenu.defaultCenter, OptionMenu.defaultRight, "Restore Default Settings"};
+		OptionMenu.randomLabel = "Random : " + random;
+		items = new String [] {OptionMenu.colorLabel, OptionMenu.levelLabel, OptionMenu.randomLabel, "Restore Default Settings"};
 		menu.setItems(items);
 		menu.setItemHints(footerKeys);
 		menu.paintSubmenu(this, graphics, selected);

@@ -25,7 +25,7 @@ public final class OptionMenu {
 
 	private static Image logo;
 
-	public static String defaultLeft, defaultCenter, defaultRight;
+	public static String colorLabel, levelLabel, randomLabel;
 
 	public OptionMenu() {
 		padding = 5;

@@ -1013,7 +1013,7 @@ final class PuzzleCanvas
             case KEY_NUM1:
                 cycleLevel();
                 restartPuzzle();
-                statusMessage = OptionMenu.defaultCenter;
+                statusMessage = OptionMenu.levelLabel;
                 clearMessageLater();
                 break;
             case KEY_NUM3:                    //new position
@@ -1021,7 +1021,7 @@ final class PuzzleCanvas
                 break;
             case KEY_NUM9:
                 toggleRandom();
-                statusMessage = OptionMenu.defaultRight;
+                statusMessage = OptionMenu.randomLabel;
                 clearMessageLater();
                 break;
             case KEY_NUM0:
@@ -1617,7 +1617,7 @@ final class PuzzleCanvas
         else {
             levelIndex = 0;
         }
-        OptionMenu.defaultCenter = "Level : " + levelNames[levelIndex];
+        OptionMenu.levelLabel = "Level : " + levelNames[levelIndex];
     }
 
     /**
@@ -1730,7 +1730,7 @@ final class PuzzleCanvas
     private static void toggleRandom() {
         randomOrder = !randomOrder;
         String onOff = randomOrder ? "On" : "Off";
-        OptionMenu.defaultRight = "Random : " + onOff;
+        OptionMenu.randomLabel = "Random : " + onOff;
     }
 
     /**

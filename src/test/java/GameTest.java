@@ -122,7 +122,7 @@ public class GameTest extends Phone {
 		press(RIGHT_SOFT, RIGHT_SOFT);
 		waitFor(PuzzleCanvas.class);
 		assertEquals(WHITE_ROOK, piece(game, "a4"));
-		assertEquals("Level : Master", OptionMenu.defaultCenter);
+		assertEquals("Level : Master", OptionMenu.levelLabel);
 	}
 
 	@Test
@@ -151,7 +151,7 @@ public class GameTest extends Phone {
 		assertEquals(1, PuzzleCanvas.getColorIndex());
 		press(LEFT_SOFT, RIGHT, FIRE);
 		assertEquals(2, PuzzleCanvas.getColorIndex());
-		assertEquals("Board Color : Brown", OptionMenu.defaultLeft);
+		assertEquals("Board Color : Brown", OptionMenu.colorLabel);
 	}
 
 	@Test
