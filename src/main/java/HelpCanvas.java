@@ -134,8 +134,8 @@ public final class HelpCanvas extends Canvas {
 
 	private void drawArrow(String dir) {
 		int deltaX = 0;
-		Font gg = graphics.getFont();
-		int fontH = gg.getHeight();
+		Font font = graphics.getFont();
+		int fontH = font.getHeight();
 		int arrowH = fontH / 2;
 		int arrowY = PuzzleCanvas.getCanvasHeight() - arrowH;
 		int arrowX = PuzzleCanvas.getCanvasWidth() / 2 - arrowH / 2;

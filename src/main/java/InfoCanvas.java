@@ -145,9 +145,9 @@ public final class InfoCanvas extends Canvas {
 	}
 
 	protected final void keyPressed(int keyCode) {
-		int gameAction = Math.abs(keyCode);
+		int key = Math.abs(keyCode);
 		// left soft key: Close
-		if (gameAction == 6) {
+		if (key == 6) {
 			game.getDisplay().setCurrent(game);
 		}
 	}

@@ -31,21 +31,20 @@ final class WrappedTextEnumeration implements Enumeration
 		int start;
 		try
 		{
-			String s = this.text;
 			start = this.position;
 			int pos = this.position;
-			int temp = -1;
+			int breakPos = -1;
 			while (pos < length && font.stringWidth(text.substring(position, pos)) <= maxWidth)
 			{
 				if (text.charAt(pos) == ' ')
 				{
-					temp = pos;
+					breakPos = pos;
 					pos++;
 					continue;
 				}
 				if (text.charAt(pos) == '\n')
 				{
-					temp = pos + 1;
+					breakPos = pos + 1;
 					break;
 				}
 				pos++;
@@ -54,15 +53,15 @@ final class WrappedTextEnumeration implements Enumeration
 			{
 				this.position = pos;
 			}
-			else if (temp <= this.position)
+			else if (breakPos <= this.position)
 			{
 				this.position = pos;
 			}
 			else
 			{
-				this.position = temp;
+				this.position = breakPos;
 			}
-			return s.substring(start, this.position);
+			return text.substring(start, this.position);
 		}
 		catch (IndexOutOfBoundsException e)
 		{
