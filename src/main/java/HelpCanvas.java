@@ -87,7 +87,7 @@ public final class HelpCanvas extends Canvas {
 		bar.drawBar(graphics, "Help");
 		switch (state) {
 			case 0: //draw main menu
-				gfx.setFont(Font.getFont(0, 0, 8));
+				gfx.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 				Font f = gfx.getFont();
 				int lineHeight = f.getHeight();
 				int y = lineHeight + (margin << 1);
@@ -108,7 +108,7 @@ public final class HelpCanvas extends Canvas {
 			case 1: //draw help text
 				String text = currentText;
 				pageText = "";
-				gfx.setFont(Font.getFont(0, 0, 8));
+				gfx.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 				f = gfx.getFont();
 				lineHeight = f.getHeight();
 				lineY = lineHeight + (margin << 1);

@@ -71,9 +71,9 @@ public final class InfoCanvas extends Canvas {
 				int y = lineHeight + (margin << 1);
 				int x = margin;
 
-				gfx.setFont(Font.getFont(0, 1, 8));
+				gfx.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 				gfx.drawString("Your Current Score", x, y, textAnchor);
-				gfx.setFont(Font.getFont(0, 0, 8));
+				gfx.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
 				y += lineHeight;
 				gfx.drawString("Solved : " + game.getSolvedCount(), x, y, textAnchor);
@@ -103,7 +103,7 @@ public final class InfoCanvas extends Canvas {
 				y += lineHeight;
 
 				if (totalScore > 0) {
-					gfx.setFont(Font.getFont(0, 1, 8));
+					gfx.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 					int percentScore = totalScore * 100 / maxTotalScore;
 
 					if (percentScore < 50) {
@@ -132,9 +132,9 @@ public final class InfoCanvas extends Canvas {
 		int y = lineHeight + (margin << 1);
 		int x = margin;
 
-		gfx.setFont(Font.getFont(0, 1, 8));
+		gfx.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 		gfx.drawString(lineArray[0], x, y, textAnchor);
-		gfx.setFont(Font.getFont(0, 0, 8));
+		gfx.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
 		for (int i = 1; i < lineArray.length; i++) {
 			y += lineHeight;

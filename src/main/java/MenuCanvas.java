@@ -112,8 +112,7 @@ final class MenuCanvas extends GameCanvas
 				return;
 			}
 		}
-		// GameCanvas.FIRE
-		else if (action == 8)
+		else if (action == GameCanvas.FIRE)
 		{
 			if ("Settings".equals(items[selected]))
 			{

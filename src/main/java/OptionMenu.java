@@ -53,7 +53,7 @@ public final class OptionMenu {
 	}
 
 	public final int drawBar(Graphics gfx, String title) {
-		Font f = Font.getFont(0, 1, PuzzleCanvas.getFontSize());
+		Font f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, PuzzleCanvas.getFontSize());
 		boolean hasTitle = (title != null && title.length() > 0);
 		String logoFile = null;
 
@@ -96,7 +96,7 @@ public final class OptionMenu {
 			gfx.drawString(title, w / 2, (barHeight + padding) - 2, Graphics.BOTTOM | Graphics.HCENTER);
 		}
 
-		gfx.setFont(Font.getFont(0, 0, PuzzleCanvas.getFontSize()));
+		gfx.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, PuzzleCanvas.getFontSize()));
 
 		if (itemHints != null) {
 			String hint = "";

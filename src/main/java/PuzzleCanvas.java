@@ -28,7 +28,7 @@ final class PuzzleCanvas
     extends Canvas
     implements Runnable, CommandListener {
 
-    private static int fontSize = 8;
+    private static int fontSize = Font.SIZE_SMALL;
 
     private List promotionList;
     private Command submitCommand = new Command("Submit", Command.SCREEN, 0);
@@ -433,7 +433,7 @@ final class PuzzleCanvas
         StringBuffer sb = new StringBuffer();
 
         if (!reviewing) {
-            if (historyPos >= 25) {
+            if (historyPos >= history.length) {
                 historyWrapped = true;
                 historyPos = 1;
             }
@@ -815,7 +815,7 @@ final class PuzzleCanvas
         }
         if (this.pgnMissing) {
             g.setColor(1);
-            g.setFont(Font.getFont(0, 1, fontSize));
+            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, fontSize));
             g.drawString(levelNames[levelIndex] + ".pgn not found",
                 screenWidth / 2, screenHeight / 2,
                 Graphics.BASELINE | Graphics.HCENTER);
@@ -851,7 +851,7 @@ final class PuzzleCanvas
                     squareSize - 2, squareSize - 2);
             }
             g.setColor(1);
-            g.setFont(Font.getFont(0, 2, 8));
+            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, Font.SIZE_SMALL));
             g.drawString("" + scoreValue + "/" + this.bonusValue,
                 screenWidth - yOffset,
                 screenHeight - yOffset * 3,
@@ -904,7 +904,7 @@ final class PuzzleCanvas
                 }
             }
 
-            g.setFont(Font.getFont(0, 1, fontSize));
+            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, fontSize));
             g.drawString("Menu",
                 yOffset,
                 screenHeight,
@@ -1344,7 +1344,7 @@ final class PuzzleCanvas
                                 //are moving piece pawn columns changing?
                                 if (this.solutionBoard[this.cursorRow][
                                     this.cursorCol] %
-                                    10 == 1) {
+                                    10 == pawnCode) {
                                     if (this.cursorCol != this.selectCol) {
                                         this.pawnCapture = true;
                                     }
@@ -1352,7 +1352,7 @@ final class PuzzleCanvas
                                 //pawn promotion
                                 if (this.solutionBoard[this.cursorRow][
                                     this.cursorCol] %
-                                    10 == 1 && this.cursorRow == 0) {
+                                    10 == pawnCode && this.cursorRow == 0) {
                                     if ( (this.selectRow - this.cursorRow) ==
                                         1) {
                                         String[] promote = {
@@ -2043,7 +2043,7 @@ final class PuzzleCanvas
      * @param canvasFontSize int
      */
     public static void resetFontSize(int canvasFontSize) {
-        PuzzleCanvas.fontSize = 0;
+        PuzzleCanvas.fontSize = Font.SIZE_MEDIUM;
     }
 
     /**

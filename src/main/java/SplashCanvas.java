@@ -56,7 +56,7 @@ final class SplashCanvas extends Canvas implements Runnable {
         y += icon.getHeight();
         gfx.drawImage(icon, w / 2, y, Graphics.VCENTER | Graphics.HCENTER);
         gfx.setColor(0);
-        gfx.setFont(Font.getFont(0, 1, 8));
+        gfx.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         y += icon.getHeight();
         gfx.drawString("Demo", w / 2, y, Graphics.BASELINE | Graphics.HCENTER);
         y += 5;
