@@ -215,7 +215,6 @@ public final class HelpCanvas extends Canvas {
 			state = 0;
 			inMainMenu = true;
 			offset = 0;
-			pageStarts = null;
 			pageStarts = new int[5];
 			pageIndex = 0;
 			repaint();

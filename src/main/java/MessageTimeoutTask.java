@@ -9,9 +9,8 @@ final class MessageTimeoutTask extends TimerTask {
     }
 
     public final void run() {
-        final boolean solvedNow = PuzzleCanvas.isSolvedNow(container);
         PuzzleCanvas.setStatusMessage(container, "");
-        if (solvedNow) {
+        if (PuzzleCanvas.isSolvedNow(container)) {
             PuzzleCanvas.setStatusMessage(container, PuzzleCanvas.pickPuzzleFor(container));
             PuzzleCanvas.updateScoreFor(container);
             cancel();

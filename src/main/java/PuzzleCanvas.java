@@ -1638,7 +1638,6 @@ final class PuzzleCanvas
      * Reset the array for previous position movement
      */
     private void resetHistory() {
-        history = null;
         history = new int[25];
         historyPos = 0;
         historyEnd = 0;
@@ -1739,48 +1738,45 @@ final class PuzzleCanvas
      */
     private void exitGame() {
         closePgnStream();
-        PuzzleCanvas parent = this;
         StringRecordStore rms = new StringRecordStore();
 
-        if (parent.clockTask != null) {
-            parent.totalTime = parent.totalTime + ClockTask.totalTicks;
+        if (clockTask != null) {
+            totalTime = totalTime + ClockTask.totalTicks;
         }
 
         String mode = (randomOrder) ? "R" : "S";
-        parent.savedScore = parent.savedScore + parent.scoreValue;
-        parent.savedBonus = parent.savedBonus + parent.bonusValue;
+        savedScore = savedScore + scoreValue;
+        savedBonus = savedBonus + bonusValue;
 
         try {
             if (rms.getStore().getNumRecords() > 0) {
                 StringBuffer sb = new StringBuffer();
-                sb.append("");
                 sb.append(colorIndex);
                 sb.append(levelIndex);
                 sb.append(sizeIndex);
                 sb.append(mode);
-                sb.append(parent.puzzleIndex);
+                sb.append(puzzleIndex);
                 sb.append("s");
-                sb.append(parent.savedScore);
+                sb.append(savedScore);
                 sb.append("/");
-                sb.append(parent.savedBonus);
+                sb.append(savedBonus);
                 sb.append("t");
-                sb.append(parent.totalTime);
+                sb.append(totalTime);
                 rms.replace(sb.toString());
             }
             else {
                 StringBuffer sb = new StringBuffer();
-                sb.append("");
                 sb.append(colorIndex);
                 sb.append(levelIndex);
                 sb.append(sizeIndex);
                 sb.append(mode);
-                sb.append(parent.puzzleIndex);
+                sb.append(puzzleIndex);
                 sb.append("s");
-                sb.append(parent.savedScore);
+                sb.append(savedScore);
                 sb.append("/");
-                sb.append(parent.savedBonus);
+                sb.append(savedBonus);
                 sb.append("t");
-                sb.append(parent.totalTime);
+                sb.append(totalTime);
                 rms.save(sb.toString());
             }
             rms.close();

@@ -47,8 +47,7 @@ final class SplashCanvas extends Canvas implements Runnable {
             logo = Image.createImage("/logo_large.png");
             icon = Image.createImage("/icon.png");
         } catch (IOException ioe) {
-            final PuzzleCanvas puzzleCanvas = new PuzzleCanvas();
-            puzzleCanvas.showAlert("Error", "Error Loading Logo", 3000, AlertType.ERROR);
+            new PuzzleCanvas().showAlert("Error", "Error Loading Logo", 3000, AlertType.ERROR);
         }
 
         int y = h / 3;
