@@ -101,7 +101,7 @@ public final class OptionMenu {
 		if (itemHints != null) {
 			String hint = "";
 			if (!"".equals(itemHints[selected])) {
-				hint = new StringBuffer().append("[").append(itemHints[selected]).append("]").toString();
+				hint = "[" + itemHints[selected] + "]";
 			}
 			gfx.drawString(hint, w / 2, h - padding, Graphics.HCENTER | Graphics.BASELINE);
 		}

@@ -711,7 +711,7 @@ final class PuzzleCanvas
                 row = 0;
 
                 while (nextFile < 'i') {
-                    squareNames[column][row] = "" + (char) nextFile++ + "" +
+                    squareNames[column][row] = "" + (char) nextFile++ +
                         nextRank;
                     ++row;
                 }
@@ -728,7 +728,7 @@ final class PuzzleCanvas
                 column = 0;
 
                 while (nextFile >= 'a') {
-                    squareNames[row][column] = "" + (char) nextFile-- + "" +
+                    squareNames[row][column] = "" + (char) nextFile-- +
                         nextRank;
                     ++column;
                 }
@@ -1836,7 +1836,7 @@ final class PuzzleCanvas
             if (this.pawnCapture) {
                 this.moveText = "" +
                     this.squareNames[this.selectRow][this.selectCol].charAt(
-                        0) + "" +
+                        0) +
                     this.squareNames[this.cursorRow][this.cursorCol];
             }
             else {
@@ -1869,13 +1869,11 @@ final class PuzzleCanvas
                     // if the move is simply a row or column omission like Ne5 for Nfe5 or R6e2 for R6xe2
                     String squareName = this.squareNames[this.selectRow][
                                         this.selectCol];
-                    String move1 = new StringBuffer().append(this.moveText.
-                        substring(0, 1)).append(squareName.substring(0, 1))
-                        .append(this.moveText.substring(1)).toString();
+                    String move1 = this.moveText.substring(0, 1) +
+                        squareName.substring(0, 1) + this.moveText.substring(1);
 
-                    String move2 = new StringBuffer().append(this.moveText.
-                        substring(0, 1)).append(squareName.substring(1))
-                        .append(this.moveText.substring(1)).toString();
+                    String move2 = this.moveText.substring(0, 1) +
+                        squareName.substring(1) + this.moveText.substring(1);
 
                     if (this.solutionMove.equals(move1) ||
                         this.solutionMove.equals(move2)) {
