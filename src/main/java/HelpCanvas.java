@@ -77,7 +77,7 @@ public final class HelpCanvas extends Canvas {
 	protected final void paint(Graphics graphics) {
 		graphics.setColor(0xDCE9FF);
 		graphics.fillRect(0, 0, getWidth(), getHeight());
-		final Graphics gfx = this.graphics = graphics;
+		this.graphics = graphics;
 
 		String menuLabel = "";
 		if (!inMainMenu) {
@@ -87,37 +87,36 @@ public final class HelpCanvas extends Canvas {
 		bar.drawBar(graphics, "Help");
 		switch (state) {
 			case 0: //draw main menu
-				gfx.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-				Font f = gfx.getFont();
+				graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+				Font f = graphics.getFont();
 				int lineHeight = f.getHeight();
 				int y = lineHeight + (margin << 1);
 				for (int i = 0; i < menuItems.length; i++) {
 					if (i != selected) {
-						gfx.setColor(0x0000FF);
+						graphics.setColor(0x0000FF);
 					}
 					else {
-						gfx.setColor(0xFF0000);
+						graphics.setColor(0xFF0000);
 					}
-					gfx.drawString(menuItems[i], margin, y, Graphics.TOP | Graphics.LEFT);
+					graphics.drawString(menuItems[i], margin, y, Graphics.TOP | Graphics.LEFT);
 					int width = f.stringWidth(menuItems[i]);
-					gfx.drawLine(margin, y + 1 + f.getBaselinePosition(), margin + width - 1,
+					graphics.drawLine(margin, y + 1 + f.getBaselinePosition(), margin + width - 1,
 							y + 1 + f.getBaselinePosition());
 					y += f.getHeight();
 				}
 				break;
 			case 1: //draw help text
-				String text = currentText;
 				pageText = "";
-				gfx.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-				f = gfx.getFont();
+				graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+				f = graphics.getFont();
 				lineHeight = f.getHeight();
 				lineY = lineHeight + (margin << 1);
-				WrappedTextEnumeration wrapper = new WrappedTextEnumeration(f, text,
+				WrappedTextEnumeration wrapper = new WrappedTextEnumeration(f, currentText,
 						(PuzzleCanvas.getCanvasWidth() - f.charWidth(' ')), offset);
 				while (wrapper.hasMoreElements()) {
 					String s = wrapper.nextElement().toString();
 					if (lineY + lineHeight <= PuzzleCanvas.getCanvasHeight() - lineHeight) {
-						gfx.drawString(" " + s.trim(), 0, lineY, Graphics.TOP | Graphics.LEFT);
+						graphics.drawString(" " + s.trim(), 0, lineY, Graphics.TOP | Graphics.LEFT);
 						pageText = pageText + s;
 						lineY += graphics.getFont().getHeight();
 					}
