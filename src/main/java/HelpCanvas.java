@@ -204,13 +204,13 @@ public final class HelpCanvas extends Canvas {
 			repaint();
 		}
 
-		gameAction = Math.abs(keyCode);
+		int key = Math.abs(keyCode);
 		// left soft key: Close
-		if (gameAction == 6) {
+		if (key == 6) {
 			game.getDisplay().setCurrent(game);
 		}
 		// right soft key: Back
-		else if (gameAction == 7 && !inMainMenu) {
+		else if (key == 7 && !inMainMenu) {
 			state = 0;
 			inMainMenu = true;
 			offset = 0;

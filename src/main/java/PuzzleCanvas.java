@@ -867,15 +867,15 @@ final class PuzzleCanvas
             if (statusMessage != null && statusMessage.length() > 0) {
                 g.setColor(0xffffff);
                 Font font = g.getFont();
-                int tright = font.stringWidth(statusMessage);
+                int textWidth = font.stringWidth(statusMessage);
                 int xright = screenWidth - 2;
                 int xleft = xright - 2;
-                g.fillRoundRect(xleft - tright,
-                    1, tright + 4,
+                g.fillRoundRect(xleft - textWidth,
+                    1, textWidth + 4,
                     font.getHeight(), 6, 6);
                 g.setColor(1);
-                g.drawRoundRect(xleft - tright,
-                    1, tright + 4,
+                g.drawRoundRect(xleft - textWidth,
+                    1, textWidth + 4,
                     font.getHeight(), 6, 6);
                 g.drawString(statusMessage,
                     xright, 3, Graphics.TOP | Graphics.RIGHT);
